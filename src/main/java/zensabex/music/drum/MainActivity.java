@@ -79,6 +79,8 @@ public class MainActivity extends AppCompatActivity {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The player of an earlier tap is released before it is replaced.
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.salsa);
                 // Play and pause swap visibility so that exactly one of them is shown at a time.
                 pause.setVisibility(View.VISIBLE);
@@ -224,13 +226,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * tunePos must be a key from 1 to 13 put by insertSong. The map is filled only after
-     * insertSong's 100 ms delay, so a touch before that finds no entry, and unboxing that null
-     * throws.
+     * insertSong's 100 ms delay, so a touch before that finds no entry and plays nothing.
      */
     private boolean playSound(int tunePos, MotionEvent mv, View v){
         // Only ACTION_DOWN plays, so one touch gives one hit while MOVE and UP events stay silent.
-        // A null event plays unconditionally.
-        if(mv == null || mv.getAction() == MotionEvent.ACTION_DOWN)
+        // A null event plays as a touch-down does.
+        if((mv == null || mv.getAction() == MotionEvent.ACTION_DOWN) && tunesSoundMap.containsKey(tunePos))
             sp.play(tunesSoundMap.get(tunePos), 1, 1, 0, 0, 1);
 
         // Returning true consumes the whole gesture, so the view keeps receiving the MOVE and UP
@@ -287,7 +288,6 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.pause();
         // After release the pool and its loaded samples are gone, so no play call may reach sp
         // after this point.
@@ -295,6 +295,15 @@ public class MainActivity extends AppCompatActivity {
         Intent data = new Intent();
         // The caller receives RESULT_OK with an empty Intent carrying no extras.
         setResult(RESULT_OK, data);
+        // The result is set before super finishes the activity, so that it reaches the caller.
+        super.onBackPressed();
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mediaPlayer != null) mediaPlayer.release();
+        sp.release();
+        adView.destroy();
     }
 }

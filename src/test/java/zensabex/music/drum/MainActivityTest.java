@@ -100,6 +100,12 @@ public class MainActivityTest {
         assertFalse(track().isPlaying());
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, pause.getVisibility());
+
+        MediaPlayer first = track();
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(track()).getState());
     }
 
     @Test
