@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView btn1, btn2, btn3, btn4, btn5, btn6, btn7;
     private RelativeLayout btn8, btn11;
     private SoundPool sp;
-    private com.facebook.ads.AdView adView;
+    private AdView adView;
 
     private Button play, pause;
     private MediaPlayer mediaPlayer;
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //Ad Facebook
-        adView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
